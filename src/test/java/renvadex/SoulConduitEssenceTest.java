@@ -71,7 +71,7 @@ class SoulConduitEssenceTest {
 	static void startMod() {
 		new SoulConduitEssence().onInitialize();
 		CommandRegistrationCallback.EVENT.invoker().register(DISPATCHER, null, null);
-		essence = class_7923.field_41178.entries.get(class_2960.method_60655("soul-conduit-essence-nqhhjoel", "soul_conduit_essence"));
+		essence = class_7923.field_41178.entries.get(class_2960.method_60655(SoulConduitEssence.MOD_ID, "soul_conduit_essence"));
 	}
 
 	private static class_3222 newPlayer(class_1937 world) {
