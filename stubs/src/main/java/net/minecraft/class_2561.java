@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Text: keeps its string, formatting and appended parts.
+// Stand-in for Minecraft's Text: keeps its string and appended parts.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 public class class_2561 {
 	private final String string;
-	private class_124 formatting;
 	private final List<class_2561> siblings = new ArrayList<>();
 
 	private class_2561(String string) {
@@ -18,7 +17,6 @@ public class class_2561 {
 	}
 
 	public class_2561 method_27692(class_124 formatting) {
-		this.formatting = formatting;
 		return this;
 	}
 
